@@ -1,0 +1,7 @@
+package com.a.a.a;
+
+public abstract class GooglePayUiListener
+{
+    public abstract void googlePayBuyWin(String skuID);
+    public abstract void googlePayVerifyFail(String skuID);
+}

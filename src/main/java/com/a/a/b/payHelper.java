@@ -129,7 +129,6 @@ public class payHelper {
 				purchase = new Purchase(purchaseData);
 				result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Success");
 			} catch (Exception e) {
-				purchase = null;
 				result = new IabResult(BILLING_RESPONSE_RESULT_ERROR, "Bad purchase: " + e.getMessage());
 			}
 		} else if (resultCode == Activity.RESULT_OK) {

@@ -65,11 +65,7 @@ public class Example {
 		game.buy(1);
 		System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		System.out.println("waiting for the billing setup (15 s)...");
-		long end = System.currentTimeMillis() + 40000;
-		while (!(GooglePay.mIsInit && !GooglePay.mHelper.isAsyncInProgress()) && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		GooglePayTest.awaitIdleBilling();
 
 		game.buy(1);
 		int request = shadowOf(game).getLastIntentSenderRequest().requestCode;

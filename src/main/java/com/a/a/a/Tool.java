@@ -122,7 +122,7 @@ public class Tool {
 		while ((len = is.read(buffer)) > 0) {
 			baos1.write(buffer, 0, len);
 			baos0.write(buffer, 0, len);
-			Log.v("tao", "buf:" + buffer);
+			Tool.log_v("tao", "buf:" + len);
 		}
 		ence_out3[0] = new ByteArrayInputStream(baos0.toByteArray());
 		ence_out3[1] = new ByteArrayInputStream(baos1.toByteArray());
@@ -135,13 +135,16 @@ public class Tool {
 	public static void saveFile(Context context, InputStream is, String url)
 			throws Exception {
 		FileOutputStream outStream = context.openFileOutput(url,
-				Context.MODE_WORLD_WRITEABLE);
-		byte[] buffer = new byte[1024];
-		int len = 0;
-		while ((len = is.read(buffer)) > 0) {
-			outStream.write(buffer, 0, len);
+				Context.MODE_PRIVATE);
+		try {
+			byte[] buffer = new byte[1024];
+			int len = 0;
+			while ((len = is.read(buffer)) > 0) {
+				outStream.write(buffer, 0, len);
+			}
+		} finally {
+			outStream.close();
 		}
-		outStream.close();
 	}
 
 	/* 检查是否安装了此应用程序 */

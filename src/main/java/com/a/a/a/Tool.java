@@ -53,28 +53,27 @@ public class Tool {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		String str = arrayOutputStream.toString();
-		return str;
+		return arrayOutputStream.toString();
 	}
 
 	/* 从Google_Play里打开应用程序 */
 	public static void showMarket(Context context, String packageName) {
-		Intent localIntent;
+		Intent intent;
 		try {
-			localIntent = context.getPackageManager().getLaunchIntentForPackage(
+			intent = context.getPackageManager().getLaunchIntentForPackage(
 					"com.android.vending");
 			// Play商店未安装时改用浏览器打开
-			if (localIntent == null) {
+			if (intent == null) {
 				throw new ActivityNotFoundException();
 			}
-			ComponentName localComponentName = new ComponentName(
+			ComponentName componentName = new ComponentName(
 					"com.android.vending",
 					"com.google.android.finsky.activities.LaunchUrlHandlerActivity");
-			localIntent.setComponent(localComponentName);
-			localIntent.setData(Uri.parse("market://details?id=" + packageName));
-			context.startActivity(localIntent);
-		} catch (ActivityNotFoundException localActivityNotFoundException) {
-			context.startActivity(new Intent("android.intent.action.VIEW", Uri
+			intent.setComponent(componentName);
+			intent.setData(Uri.parse("market://details?id=" + packageName));
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri
 					.parse("http://play.google.com/store/apps/details?id="
 							+ packageName)));
 		}
@@ -100,12 +99,12 @@ public class Tool {
 		InputStream is = null;
 		try {
 			URL uri = new URL(url);
-			HttpURLConnection httpurl = (HttpURLConnection) uri
+			HttpURLConnection connection = (HttpURLConnection) uri
 					.openConnection();
-			httpurl.setRequestMethod("GET");
-			httpurl.setDoInput(true);
-			httpurl.connect();
-			is = httpurl.getInputStream();
+			connection.setRequestMethod("GET");
+			connection.setDoInput(true);
+			connection.connect();
+			is = connection.getInputStream();
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -114,7 +113,7 @@ public class Tool {
 
 	/* 复制出一份InputStream */
 	public static InputStream[] getInputStreamCopy(InputStream is) throws Exception {
-		InputStream[] ence_out3 = new InputStream[2];
+		InputStream[] copies = new InputStream[2];
 		ByteArrayOutputStream baos0 = new ByteArrayOutputStream();
 		ByteArrayOutputStream baos1 = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
@@ -124,11 +123,11 @@ public class Tool {
 			baos0.write(buffer, 0, len);
 			Tool.log_v("tao", "buf:" + len);
 		}
-		ence_out3[0] = new ByteArrayInputStream(baos0.toByteArray());
-		ence_out3[1] = new ByteArrayInputStream(baos1.toByteArray());
+		copies[0] = new ByteArrayInputStream(baos0.toByteArray());
+		copies[1] = new ByteArrayInputStream(baos1.toByteArray());
 		baos0.close();
 		baos1.close();
-		return ence_out3;
+		return copies;
 	}
 
 	/* 保存InputStream为文件名 */
@@ -179,7 +178,7 @@ public class Tool {
 	public static void putIntForKey(Context context, String save_name,
 			String save_key, int save_value) {
 		SharedPreferences settings = context.getSharedPreferences(save_name,
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(save_key, save_value);
 		editor.commit();
@@ -188,7 +187,7 @@ public class Tool {
 	/* 获取属性值 */
 	public static int getIntForKey(Context context, String save_name, String save_key) {
 		SharedPreferences settings = context.getSharedPreferences(save_name,
-				0);
+				Context.MODE_PRIVATE);
 		return settings.getInt(save_key, 0);
 	}
 
@@ -224,19 +223,19 @@ public class Tool {
 	public static void showDalog_confirm(final Activity context, final String title, final String content, final String confirm) {
 		context.runOnUiThread(new Runnable() {
 			public void run(){
-				AlertDialog.Builder alertDialog = new AlertDialog.Builder(context); 
-				alertDialog.setMessage(content); 
-				alertDialog.setTitle(title); 
-				alertDialog.setPositiveButton(confirm, new
+				AlertDialog.Builder builder = new AlertDialog.Builder(context); 
+				builder.setMessage(content); 
+				builder.setTitle(title); 
+				builder.setPositiveButton(confirm, new
 					 DialogInterface.OnClickListener() { 
 					@Override 
 					public  void onClick(DialogInterface dialog, int which) { 
 						dialog.dismiss(); 
 					} 
 				}); 
-				AlertDialog dealog = alertDialog.create(); 
-				dealog.setCanceledOnTouchOutside(false);
-				dealog.show();
+				AlertDialog alertDialog = builder.create(); 
+				alertDialog.setCanceledOnTouchOutside(false);
+				alertDialog.show();
 			 } 
 		 });
 	}

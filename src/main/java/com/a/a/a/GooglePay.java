@@ -255,7 +255,7 @@ public class GooglePay
 	{
 		public void onConsumeMultiFinished( List<Purchase> purchases,  List<IabResult> results) 
 		{
-			List<String> suceessList = new ArrayList<String>();
+			List<String> successList = new ArrayList<String>();
 			for (int i=0;i<purchases.size();i++)
 			{
 				Tool.log_v(TAG, "消耗信息. Purchase: " + purchases.get(i) + ", result: " + results.get(i));
@@ -281,7 +281,7 @@ public class GooglePay
 			            	addOrderForm(purchases.get(i).getSku());
 			            	
 			            	//临时存储
-			            	suceessList.add(purchases.get(i).getSku());
+			            	successList.add(purchases.get(i).getSku());
 			            	
 			            	break;
 			            }
@@ -294,13 +294,13 @@ public class GooglePay
 			}
 			
 			//通知游戏充钱,并清除订单
-			for (int i=0;i<suceessList.size();i++)
+			for (int i=0;i<successList.size();i++)
 			{
 				if(mGooglePayListener == null)
             	{
             		continue;
             	}
-				String successSku = suceessList.get(i);
+				String successSku = successList.get(i);
 				int id = Integer.parseInt(successSku);
 				mGooglePayListener.googlePayFinished(id);
 				spendOrderForm(successSku);
@@ -419,12 +419,12 @@ public class GooglePay
 	
 	private static boolean isBlackPackname() 
 	{
-		String[] isalivename = { "cc.madkite.freedom" };
+		String[] blackPackageNames = { "cc.madkite.freedom" };
 		
-		for (int i = 0; i < isalivename.length; i++) 
+		for (int i = 0; i < blackPackageNames.length; i++) 
 		{
-			boolean flag_exist = Tool.checkAPP(mActivity, isalivename[i]);
-			Tool.log_v(TAG, String.format("checkApp: [%s] exist:[%b]",isalivename[i],flag_exist));
+			boolean flag_exist = Tool.checkAPP(mActivity, blackPackageNames[i]);
+			Tool.log_v(TAG, String.format("checkApp: [%s] exist:[%b]",blackPackageNames[i],flag_exist));
 			if(flag_exist)
 			{
 				return true;

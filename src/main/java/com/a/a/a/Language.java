@@ -16,8 +16,8 @@ public class Language {
 			
 		} else if (language.equals("zh")) {// 中文
 			Tool.log_v("tao", "中文");
-			confirm = "确定";;
-			prompt = "订单";;
+			confirm = "确定";
+			prompt = "订单";
 			buyFail = "没有网络，购买钻石添加失败。请尝试重新启动游戏去添加钻石。";
 			buyWin = "购买钻石添加成功，感谢您的支持，祝您游戏愉快。";
 		} else if(language.equals("fr")){//法国
